@@ -1,0 +1,149 @@
+package com.dravalix.lighterprank;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVibrator;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Runs the app as a user does: MainActivity launched, DrawView drawn frame by frame on a 1080 x 1920
+ * canvas (Robolectric draws no window itself), touches sent to the activity at DrawView's hit boxes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DrawViewTest {
+    static final int LEFT = 50, RIGHT = 1030, SOUND_Y = 110, VIBRATE_Y = 320, LIKE_Y = 530, RIGHT_X = 960;
+    MainActivity activity;
+    DrawView view;
+    final Bitmap screen = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+    final Map<Integer, String> drawables = new HashMap<>();
+
+    /** Launches the app and draws frames until the buttons answer. */
+    void launch() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        view = (DrawView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        frames(30);
+    }
+
+    /** One frame: the window draws, then the 2 ms tick it posted runs. */
+    void frames(int n) {
+        for (int k = 0; k < n; k++) {
+            activity.getWindow().getDecorView().draw(new Canvas(screen));
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2));
+        }
+    }
+
+    void touch(int action, int x, int y) {
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    /** A tap, then the frames that the button debounce needs. */
+    void tap(int x, int y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+        frames(26);
+    }
+
+    /** The placeholder drawn at (x, y) of the last frame, told by its colour. */
+    String at(int x, int y) throws Exception {
+        if (drawables.isEmpty()) {
+            for (Field f : R.drawable.class.getFields()) {
+                Bitmap b = BitmapFactory.decodeResource(activity.getResources(), f.getInt(null));
+                int c = b.getPixel(b.getWidth() / 5, b.getHeight() / 5);
+                drawables.put(Color.alpha(c) == 255 ? c : b.getPixel(b.getWidth() / 2, b.getHeight() / 2), f.getName());
+            }
+        }
+        return drawables.get(screen.getPixel(x, y));
+    }
+
+    /** Launches the app and taps START: item screen 1, after the ad. */
+    void startItems() throws Exception {
+        launch();
+        tap(540, 960);
+    }
+
+    /** Presses an arrow; true when the step waited for the between-screens ad's dismissal. */
+    boolean arrow(int x) throws Exception {
+        String before = item();
+        touch(MotionEvent.ACTION_DOWN, x, 960);
+        touch(MotionEvent.ACTION_UP, x, 960);
+        frames(1);
+        boolean waited = item().equals(before);
+        frames(25);
+        return waited;
+    }
+
+    /** Holds the item down for n frames and lists the frames drawn. */
+    List<String> hold(int n) throws Exception {
+        touch(MotionEvent.ACTION_DOWN, 540, 1400);
+        List<String> shown = new ArrayList<>();
+        for (int k = 0; k < n; k++) {
+            frames(1);
+            String item = item();
+            shown.add(item.substring(item.lastIndexOf('_') + 1));
+        }
+        return shown;
+    }
+
+    ShadowVibrator vibrator() {
+        return shadowOf(activity.getSystemService(Vibrator.class));
+    }
+
+    String item() throws Exception {
+        return at(540, 960);
+    }
+
+    @Test
+    public void launchShowsHomeScreen() throws Exception {
+        launch();
+        assertEquals("fon_home", at(5, 960));
+        assertEquals("privacy", at(63, 63));
+        assertEquals("sound_on", at(909, 63));
+        assertEquals("vibrate_on", at(909, 270));
+        assertEquals("start", at(356, 899));
+        assertEquals(1, view.preferences.getInt("OPENVAL", 0));
+        screen.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/home.png"));
+    }
+
+    @Test
+    public void startShowsTheAdThenItemScreenOne() throws Exception {
+        launch();
+        touch(MotionEvent.ACTION_DOWN, 540, 960);
+        frames(1);
+        assertEquals("fon_home", at(5, 960));
+        touch(MotionEvent.ACTION_UP, 540, 960);
+        shadowOf(getMainLooper()).idle();
+        frames(1);
+        assertEquals("item_1_1", item());
+    }
+}
