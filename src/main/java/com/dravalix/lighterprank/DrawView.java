@@ -1121,8 +1121,8 @@ class DrawView extends View {
                 isSoundPlayed = false;
                 isPlayed1 = false;
                 isPlayed2 = false;
-                // vibrate(0) issues a zero-length vibration in place of any still running.
-                v.vibrate(0);
+                // cancel() stops any vibration still running; vibrate(0) is ignored from Android 8 on.
+                v.cancel();
                 sp.stop(soundStop);
                 // дальше общая обработка отпускания
             case MotionEvent.ACTION_POINTER_UP: // Одно из нажатий закончилось, но на экране еще пальцы
@@ -1133,7 +1133,7 @@ class DrawView extends View {
                 isSoundPlayed = false;
                 isPlayed1 = false;
                 isPlayed2 = false;
-                v.vibrate(0);
+                v.cancel();
                 sp.stop(soundStop);
                 fl2 = false;
                 postInvalidate();

@@ -42,7 +42,7 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawViewTest {
-    static final int LEFT = 50, RIGHT = 1030, SOUND_Y = 110, VIBRATE_Y = 320, LIKE_Y = 530, RIGHT_X = 960;
+    static final int LEFT_ARROW = 50, RIGHT_ARROW = 1030, SOUND_Y = 110, VIBRATE_Y = 320, LIKE_Y = 530, BUTTONS_X = 960;
     MainActivity activity;
     DrawView view;
     final Bitmap screen = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
@@ -136,6 +136,57 @@ public class DrawViewTest {
     }
 
     @Test
+    public void bannerAdAlongTheBottomLoadedOnce() throws Exception {
+        launch();
+        tap(540, 960);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertEquals(2, content.getChildCount());
+        assertEquals(content.getHeight(), activity.adView.getBottom());
+    }
+
+    @Test
+    public void soundButtonFlipsAndSavesMusic() throws Exception {
+        launch();
+        tap(BUTTONS_X, SOUND_Y);
+        assertEquals(false, view.preferences.getBoolean("MUSIC", true));
+        assertEquals("sound_off", at(909, 63));
+        shadowOf(view.sp).clearPlayed();
+        tap(BUTTONS_X, SOUND_Y);
+        assertEquals(true, view.preferences.getBoolean("MUSIC", false));
+        assertEquals("sound_on", at(909, 63));
+        assertTrue(shadowOf(view.sp).wasResourcePlayed(R.raw.click));
+    }
+
+    @Test
+    public void vibrationButtonFlipsAndSavesVibrate() throws Exception {
+        launch();
+        tap(BUTTONS_X, VIBRATE_Y);
+        assertEquals(false, view.preferences.getBoolean("VIBRATE", true));
+        assertEquals("vibrate_off", at(909, 270));
+        tap(BUTTONS_X, VIBRATE_Y);
+        assertEquals(true, view.preferences.getBoolean("VIBRATE", false));
+        assertEquals("vibrate_on", at(909, 270));
+    }
+
+    @Test
+    public void privacyButtonOpensThePolicy() throws Exception {
+        launch();
+        tap(110, 110);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https://privacy.example/policy", intent.getDataString());
+    }
+
+    @Test
+    public void likeButtonFromTheFourthOpeningOpensTheStore() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("OPENVAL", 3).commit();
+        launch();
+        assertEquals("like", at(909, 477));
+        tap(BUTTONS_X, LIKE_Y);
+        assertEquals("market://details?id=com.dravalix.lighterprank", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void startShowsTheAdThenItemScreenOne() throws Exception {
         launch();
         touch(MotionEvent.ACTION_DOWN, 540, 960);
@@ -145,5 +196,146 @@ public class DrawViewTest {
         shadowOf(getMainLooper()).idle();
         frames(1);
         assertEquals("item_1_1", item());
+    }
+
+    @Test
+    public void arrowsBrowseTheScreensFreeingThePrevious() throws Exception {
+        startItems();
+        arrow(RIGHT_ARROW);
+        assertEquals("item_2_1", item());
+        assertTrue(view.bitmap_item1_1.isRecycled());
+        assertTrue(at(5, 300).matches("fon_[12]"));
+        arrow(LEFT_ARROW);
+        assertEquals("item_1_1", item());
+    }
+
+    @Test
+    public void betweenScreensAdAtTheFifthPressThenEveryTwoToFour() throws Exception {
+        startItems();
+        for (int k = 2; k <= 5; k++) {
+            assertFalse(arrow(RIGHT_ARROW));
+            assertEquals("item_" + k + "_1", item());
+        }
+        assertTrue(arrow(RIGHT_ARROW));
+        assertEquals("item_6_1", item());
+        for (int ad = 0; ad < 3; ad++) {
+            int presses = 1;
+            while (!arrow(RIGHT_ARROW) && presses < 5) presses++;
+            assertTrue(presses >= 2 && presses <= 4);
+        }
+    }
+
+    @Test
+    public void arrowsWrapBothWaysAlsoThroughTheAd() throws Exception {
+        startItems();
+        arrow(LEFT_ARROW);
+        assertEquals("item_20_1", item());
+        arrow(RIGHT_ARROW);
+        assertEquals("item_1_1", item());
+        arrow(RIGHT_ARROW);
+        arrow(LEFT_ARROW);
+        assertTrue(arrow(LEFT_ARROW));
+        assertEquals("item_20_1", item());
+        InterstitialAd ad = DrawView.mInterstitialAd2;
+        DrawView.mInterstitialAd2 = null; // the next ad not loaded yet: the presses step at once
+        for (int k = 0; k < 4; k++) arrow(k % 2 == 0 ? RIGHT_ARROW : LEFT_ARROW);
+        DrawView.mInterstitialAd2 = ad;
+        assertTrue(arrow(RIGHT_ARROW));
+        assertEquals("item_1_1", item());
+    }
+
+    @Test
+    public void holdingTheItemAnimatesAndLoopsFromFrameThree() throws Exception {
+        startItems();
+        assertEquals(List.of("2", "2", "2", "3", "4", "4", "5", "6", "6", "7", "7", "3", "4", "5"), hold(14));
+        assertEquals(80, vibrator().getMilliseconds());
+        assertEquals(-1, shadowOf(view.sp).getResourcePlaybacks(R.raw.sound_01).get(1).loop);
+    }
+
+    @Test
+    public void fiveFrameScreenLoopsOverFramesThreeToFive() throws Exception {
+        startItems();
+        for (int k = 0; k < 5; k++) arrow(RIGHT_ARROW);
+        assertEquals("item_6_1", item());
+        assertEquals(List.of("2", "2", "2", "3", "4", "4", "5", "5", "3", "4", "5", "5", "5", "3"), hold(14));
+    }
+
+    @Test
+    public void releaseShowsFrameOneAndStopsVibration() throws Exception {
+        startItems();
+        hold(3);
+        touch(MotionEvent.ACTION_UP, 540, 1400);
+        frames(1);
+        assertEquals("item_1_1", item());
+        assertFalse(vibrator().isVibrating());
+    }
+
+    @Test
+    public void exitShowsTheAdThenTheHomeScreen() throws Exception {
+        startItems();
+        touch(MotionEvent.ACTION_DOWN, BUTTONS_X, SOUND_Y);
+        touch(MotionEvent.ACTION_UP, BUTTONS_X, SOUND_Y);
+        frames(1);
+        assertEquals("item_1_1", item());
+        frames(1);
+        assertEquals("fon_home", at(5, 960));
+    }
+
+    @Test
+    public void settingsKeptForTheNextStart() throws Exception {
+        launch();
+        tap(BUTTONS_X, SOUND_Y);
+        tap(BUTTONS_X, VIBRATE_Y);
+        launch();
+        assertEquals("sound_off", at(909, 63));
+        assertEquals("vibrate_off", at(909, 270));
+        assertEquals(2, view.preferences.getInt("OPENVAL", 0));
+    }
+
+    @Test
+    public void tapsBeforeTheDebounceAndOnTheHiddenLikeDoNothing() throws Exception {
+        launch();
+        touch(MotionEvent.ACTION_DOWN, BUTTONS_X, SOUND_Y);
+        touch(MotionEvent.ACTION_DOWN, BUTTONS_X, SOUND_Y);
+        assertEquals(false, view.preferences.getBoolean("MUSIC", true));
+        tap(BUTTONS_X, LIKE_Y);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void rateFallsBackToTheStoreWebPage() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("OPENVAL", 3).commit();
+        launch();
+        String web = "https://play.google.com/store/apps/details?id=com.dravalix.lighterprank";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), new ResolveInfo());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        tap(BUTTONS_X, LIKE_Y);
+        assertEquals(web, shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void soundOffAndVibrationOffSilenceTheItem() throws Exception {
+        launch();
+        tap(BUTTONS_X, SOUND_Y);
+        tap(BUTTONS_X, VIBRATE_Y);
+        tap(540, 960);
+        hold(3);
+        assertEquals(List.of(), shadowOf(view.sp).getResourcePlaybacks(R.raw.sound_01));
+        assertFalse(shadowOf(view.sp).wasResourcePlayed(R.raw.click));
+        assertEquals(0, vibrator().getMilliseconds());
+    }
+
+    @Test
+    public void startAndExitBeforeTheAdLoadsSwitchAtOnce() throws Exception {
+        launch();
+        DrawView.mInterstitialAd = null;
+        touch(MotionEvent.ACTION_DOWN, 540, 960);
+        frames(1);
+        assertEquals("item_1_1", item());
+        touch(MotionEvent.ACTION_UP, 540, 960);
+        frames(25);
+        touch(MotionEvent.ACTION_DOWN, BUTTONS_X, SOUND_Y);
+        frames(1);
+        assertEquals("fon_home", at(5, 960));
     }
 }
