@@ -146,10 +146,10 @@ class DrawView extends View {
     int[] sound = new int[]{0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0};
     StringBuilder sb;
     /**
-     * Static, so all DrawView instances share them. Null while nothing is loaded and after an ad
-     * is dismissed or fails.
+     * Per view, as their callbacks update the view that loaded them. Null while nothing is loaded
+     * and after an ad is dismissed or fails.
      */
-    public static InterstitialAd mInterstitialAd, mInterstitialAd2;
+    public InterstitialAd mInterstitialAd, mInterstitialAd2;
     SharedPreferences preferences;//для сохранения нажатых настроек
     /**
      * Loads the ad shown when START or the exit button is pressed. Its dismissal completes the
@@ -187,8 +187,10 @@ class DrawView extends View {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                // Called when fullscreen content failed to show.
+                                // Called when fullscreen content failed to show. The press that
+                                // showed it is completed as on dismissal, which loads the next ad.
                                 mInterstitialAd = null;
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override
@@ -252,8 +254,10 @@ class DrawView extends View {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                // Called when fullscreen content failed to show.
+                                // Called when fullscreen content failed to show. The press that
+                                // showed it is completed as on dismissal, which loads the next ad.
                                 mInterstitialAd2 = null;
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override
@@ -1079,10 +1083,12 @@ class DrawView extends View {
                                 isAction = true;
                                 if (music && !isPlayed1) {
                                     // Plays the sound once and then starts it looping (loop -1).
+                                    // With one stream, the loop takes the one-shot's place only at
+                                    // the same priority or higher; a lower one is refused.
                                     // soundStop keeps the looping stream's ID so a release can
                                     // stop it.
                                     sp.play(sound[screen-1],1,1,1,0,1);
-                                    soundStop = sp.play(sound[screen-1],1,1,0,-1,1);
+                                    soundStop = sp.play(sound[screen-1],1,1,1,-1,1);
                                 }
                             }
                         }

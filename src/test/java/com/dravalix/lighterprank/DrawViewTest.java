@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowVibrator;
 
 import java.io.FileOutputStream;
@@ -196,6 +198,14 @@ public class DrawViewTest {
         shadowOf(getMainLooper()).idle();
         frames(1);
         assertEquals("item_1_1", item());
+        // Reopened while the new view's ad is still loading: START goes to item screen 1 at once.
+        ActivityController<MainActivity> reopened = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+        shadowOf(getMainLooper().getQueue()).reset(); // drops the pending load
+        activity = reopened.visible().get();
+        view = (DrawView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        frames(30);
+        tap(540, 960);
+        assertEquals("item_1_1", item());
     }
 
     @Test
@@ -236,10 +246,10 @@ public class DrawViewTest {
         arrow(LEFT_ARROW);
         assertTrue(arrow(LEFT_ARROW));
         assertEquals("item_20_1", item());
-        InterstitialAd ad = DrawView.mInterstitialAd2;
-        DrawView.mInterstitialAd2 = null; // the next ad not loaded yet: the presses step at once
+        InterstitialAd ad = view.mInterstitialAd2;
+        view.mInterstitialAd2 = null; // the next ad not loaded yet: the presses step at once
         for (int k = 0; k < 4; k++) arrow(k % 2 == 0 ? RIGHT_ARROW : LEFT_ARROW);
-        DrawView.mInterstitialAd2 = ad;
+        view.mInterstitialAd2 = ad;
         assertTrue(arrow(RIGHT_ARROW));
         assertEquals("item_1_1", item());
     }
@@ -249,7 +259,10 @@ public class DrawViewTest {
         startItems();
         assertEquals(List.of("2", "2", "2", "3", "4", "4", "5", "6", "6", "7", "7", "3", "4", "5"), hold(14));
         assertEquals(80, vibrator().getMilliseconds());
-        assertEquals(-1, shadowOf(view.sp).getResourcePlaybacks(R.raw.sound_01).get(1).loop);
+        List<ShadowSoundPool.Playback> plays = shadowOf(view.sp).getResourcePlaybacks(R.raw.sound_01);
+        assertEquals(-1, plays.get(1).loop);
+        // One stream only: a loop below the one-shot's priority would be refused.
+        assertTrue(plays.get(1).priority >= plays.get(0).priority);
     }
 
     @Test
@@ -328,7 +341,7 @@ public class DrawViewTest {
     @Test
     public void startAndExitBeforeTheAdLoadsSwitchAtOnce() throws Exception {
         launch();
-        DrawView.mInterstitialAd = null;
+        view.mInterstitialAd = null;
         touch(MotionEvent.ACTION_DOWN, 540, 960);
         frames(1);
         assertEquals("item_1_1", item());
