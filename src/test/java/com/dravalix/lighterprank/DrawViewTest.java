@@ -52,7 +52,11 @@ public class DrawViewTest {
 
     /** Launches the app and draws frames until the buttons answer. */
     void launch() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launch(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    void launch(ActivityController<MainActivity> shown) {
+        activity = shown.get();
         view = (DrawView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         frames(30);
     }
@@ -201,9 +205,7 @@ public class DrawViewTest {
         // Reopened while the new view's ad is still loading: START goes to item screen 1 at once.
         ActivityController<MainActivity> reopened = Robolectric.buildActivity(MainActivity.class).create().start().resume();
         shadowOf(getMainLooper().getQueue()).reset(); // drops the pending load
-        activity = reopened.visible().get();
-        view = (DrawView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        frames(30);
+        launch(reopened.visible());
         tap(540, 960);
         assertEquals("item_1_1", item());
     }
