@@ -329,7 +329,6 @@ class DrawView extends View {
     @Override
     protected void onDraw(@NotNull Canvas canvas) {
         Random rand = new Random();
-        int rand_int;
         sb = new StringBuilder();
 
         // Ширина и высота канваса
@@ -767,8 +766,7 @@ class DrawView extends View {
             // Runs after a between-screens ad is dismissed. nextInt(3)+2 gives the next threshold
             // in the range 2 to 4.
             if(!isAds) {
-                rand_int = rand.nextInt(3) + 2;
-                adsA = rand_int;
+                adsA = rand.nextInt(3) + 2;
                 isAds = true;
             }
 
@@ -890,11 +888,7 @@ class DrawView extends View {
     @SuppressLint("WrongConstant")
     @Override
     public boolean onTouchEvent(@NotNull MotionEvent event) {
-        int actionMaskedMTE;
-        int pointerIndexMTE;
-        actionMaskedMTE = event.getActionMasked();
-        pointerIndexMTE = event.getActionIndex();
-        switch (actionMaskedMTE) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: //Первое нажатие
                 // Получаем координаты нажатия
                 touchX = event.getX(0);
@@ -1116,7 +1110,7 @@ class DrawView extends View {
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 // Only the second pointer's down triggers a redraw; no hit-testing is done for it.
-                if (pointerIndexMTE == 1) {
+                if (event.getActionIndex() == 1) {
                     //использование второго пальца
                     postInvalidate();
                 }
