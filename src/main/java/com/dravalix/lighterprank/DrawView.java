@@ -926,7 +926,7 @@ class DrawView extends View {
                     if (touchX > paddingDelta && touchX <= paddingDelta + buttonSize) {
                         if (touchY >= paddingDelta && touchY <= paddingDelta + buttonSize) {
                             clickSound();
-                            getContext().startActivity(new Intent("android.intent.action.VIEW",
+                            getContext().startActivity(new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("https://privacy.example/policy")));
                         }
                     }
@@ -995,9 +995,9 @@ class DrawView extends View {
                                 // throws ActivityNotFoundException and the web page of the store
                                 // is opened instead.
                                 try {
-                                    getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageName)));
+                                    getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                                 } catch (android.content.ActivityNotFoundException anfe) {
-                                    getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                                    getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                                 }
                             }
                         }
